@@ -1,0 +1,84 @@
+package com.dranebex.sportswatch;
+
+import static com.dranebex.sportswatch.StartWatch.feed;
+import static com.dranebex.sportswatch.StartWatch.launch;
+import static com.dranebex.sportswatch.StartWatch.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.google.android.gms.wearable.Wearable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private final ActivityController<MainActivity> controller = launch();
+	private final MainActivity activity = controller.get();
+	private final SensorManager sensors = activity.getSystemService(SensorManager.class);
+
+	@After
+	public void tearDown() {
+		controller.pause().stop();
+	}
+
+	@Test
+	public void launchShowsTheScreenKeepsItOnAndListensToBothSensors() {
+		assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		assertTrue(shadowOf(sensors).hasListener(activity, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)));
+		assertTrue(shadowOf(sensors).hasListener(activity, sensors.getDefaultSensor(Sensor.TYPE_GRAVITY)));
+	}
+
+	@Test
+	public void readingsArriveInOrderAfterTheConnectionStatusEachBatchWithKeysOfItsSensorsOnly() {
+		feed(activity, "g:0,9.81,0");
+		settle();
+		assertEquals("[/data {ec=true}, /data {gc=1, g0=[0.0, 9.81, 0.0]}]", Wearable.DataApi.received.toString());
+		// The sender ends on pause and starts again only on a start, so these readings wait for one batch.
+		controller.pause();
+		settle();
+		controller.resume();
+		feed(activity, "a:1,2,3");
+		feed(activity, "g:0,9.8,0");
+		feed(activity, "a:4,5,6");
+		controller.pause().stop().start();
+		settle();
+		assertEquals("/data {ac=2, a0=[1.0, 2.0, 3.0], a1=[4.0, 5.0, 6.0], gc=1, g0=[0.0, 9.8, 0.0], ec=true}",
+				Wearable.DataApi.received.get(2).toString());
+	}
+
+	@Test
+	public void aFailedPutIsLogged() {
+		activity.googleClient.disconnect();
+		feed(activity, "a:1,2,3");
+		settle();
+		assertTrue(ShadowLog.getLogsForTag("SportsWatch").stream()
+				.anyMatch(log -> log.msg.equals("ERROR: failed to send DataMap")));
+	}
+
+	@Test
+	public void pauseEndsTheSenderAndStopDisconnects() throws InterruptedException {
+		controller.pause();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof MainActivity.SendToDataLayerThread) {
+				thread.join(5000);
+				assertFalse(thread.isAlive());
+			}
+		}
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		controller.stop();
+		assertFalse(activity.googleClient.isConnected());
+	}
+}
