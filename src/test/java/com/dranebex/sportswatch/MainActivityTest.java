@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 
 import org.junit.After;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -31,6 +34,7 @@ public class MainActivityTest {
 	@After
 	public void tearDown() {
 		controller.pause().stop();
+		settle();
 	}
 
 	@Test
@@ -46,7 +50,8 @@ public class MainActivityTest {
 		feed(activity, "g:0,9.81,0");
 		settle();
 		assertEquals("[/data {ec=true}, /data {gc=1, g0=[0.0, 9.81, 0.0]}]", Wearable.DataApi.received.toString());
-		// The sender ends on pause and starts again only on a start, so these readings wait for one batch.
+		// The sender ends on pause (its last pass may send ec=false) and starts again only on a start, so
+		// these readings wait for one batch.
 		controller.pause();
 		settle();
 		controller.resume();
@@ -55,8 +60,9 @@ public class MainActivityTest {
 		feed(activity, "a:4,5,6");
 		controller.pause().stop().start();
 		settle();
+		List<PutDataRequest> items = Wearable.DataApi.received;
 		assertEquals("/data {ac=2, a0=[1.0, 2.0, 3.0], a1=[4.0, 5.0, 6.0], gc=1, g0=[0.0, 9.8, 0.0], ec=true}",
-				Wearable.DataApi.received.get(2).toString());
+				items.get(items.size() - 1).toString());
 	}
 
 	@Test
