@@ -51,7 +51,7 @@ public class MainActivity extends Activity implements
     private String ConnectionPath = "/data";
     private final Object ms_lock = new Object();
     
-    private boolean m_effectiveConnexion = false;
+    private volatile boolean m_effectiveConnexion = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +102,11 @@ public class MainActivity extends Activity implements
         		SensorManager.SENSOR_DELAY_GAME)) {
         	Log.d(TAG, "Successfully registered for the gravity updates");
         }
+		// onPause ended the sender; start it again if the client stayed connected.
+		if (!m_effectiveConnexion && googleClient.isConnected()) {
+			m_effectiveConnexion = true;
+			new SendToDataLayerThread(ConnectionPath).start();
+		}
 	}
 
 	@Override
@@ -186,10 +191,10 @@ public class MainActivity extends Activity implements
 		            // The count is fixed before draining, so "ac" always equals the number of
 		            // "a0".."a(n-1)" keys; samples arriving during the drain stay for the next
 		            // pass. For example, 3 queued samples give ac=3 with keys a0, a1 and a2.
+					synchronized(m_accelQueue) {
 		            int nbAccelSamplesToSend = m_accelQueue.size();
 					if(nbAccelSamplesToSend>0) {
 		            	dataMap.putInt("ac", nbAccelSamplesToSend);
-						synchronized(m_accelQueue) {
 			            	for(int sample=0 ; sample<nbAccelSamplesToSend ; sample++) {
 			            		float []dataArray = m_accelQueue.remove();
 			            		dataMap.putFloatArray("a" + sample, dataArray);
@@ -198,10 +203,10 @@ public class MainActivity extends Activity implements
 						}
 		            }
 					
+					synchronized(m_gravQueue) {
 		            int nbGravSamplesToSend = m_gravQueue.size();
 					if(nbGravSamplesToSend>0) {
 		            	dataMap.putInt("gc", nbGravSamplesToSend);
-						synchronized(m_gravQueue) {
 			            	for(int sample=0 ; sample<nbGravSamplesToSend ; sample++) {
 			            		float []dataArray = m_gravQueue.remove();
 			            		dataMap.putFloatArray("g" + sample, dataArray);

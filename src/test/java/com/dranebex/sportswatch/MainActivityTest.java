@@ -50,15 +50,14 @@ public class MainActivityTest {
 		feed(activity, "g:0,9.81,0");
 		settle();
 		assertEquals("[/data {ec=true}, /data {gc=1, g0=[0.0, 9.81, 0.0]}]", Wearable.DataApi.received.toString());
-		// The sender ends on pause (its last pass may send ec=false) and starts again only on a start, so
-		// these readings wait for one batch.
+		// The sender ends on pause (its last pass may send ec=false); readings left queued go out in one
+		// batch when it starts again on resume.
 		controller.pause();
 		settle();
-		controller.resume();
 		feed(activity, "a:1,2,3");
 		feed(activity, "g:0,9.8,0");
 		feed(activity, "a:4,5,6");
-		controller.pause().stop().start();
+		controller.resume();
 		settle();
 		List<PutDataRequest> items = Wearable.DataApi.received;
 		assertEquals("/data {ac=2, a0=[1.0, 2.0, 3.0], a1=[4.0, 5.0, 6.0], gc=1, g0=[0.0, 9.8, 0.0], ec=true}",

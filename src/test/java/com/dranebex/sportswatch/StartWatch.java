@@ -31,7 +31,7 @@ public class StartWatch {
 		return controller;
 	}
 
-	/** Feeds a reading, such as a:x,y,z (a accelerometer, g gravity), to the listeners of its sensor. */
+	/** Feeds a reading, such as a:x,y,z (a accelerometer, g gravity), from its sensor to the activity. */
 	static void feed(MainActivity activity, String reading) {
 		String[] parts = reading.split("[:,]");
 		float[] values = new float[parts.length - 1];
@@ -40,7 +40,7 @@ public class StartWatch {
 		}
 		SensorManager sensors = activity.getSystemService(SensorManager.class);
 		Sensor sensor = sensors.getDefaultSensor(parts[0].equals("a") ? Sensor.TYPE_ACCELEROMETER : Sensor.TYPE_GRAVITY);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).build());
+		activity.onSensorChanged(SensorEventBuilder.newBuilder(sensor, values).build());
 	}
 
 	/** Waits, at most 10 s, until the data items stop changing. */
