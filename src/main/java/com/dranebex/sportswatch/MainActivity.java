@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		// Register the accelerometer data for updates
-        mSensorManager = ((SensorManager) getSystemService(SENSOR_SERVICE));
+        mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mSensorAccelerometer = mSensorManager
                 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         m_accelQueue = new LinkedList<float []>();
@@ -196,8 +196,7 @@ public class MainActivity extends Activity implements
 					if(nbAccelSamplesToSend>0) {
 		            	dataMap.putInt("ac", nbAccelSamplesToSend);
 			            	for(int sample=0 ; sample<nbAccelSamplesToSend ; sample++) {
-			            		float []dataArray = m_accelQueue.remove();
-			            		dataMap.putFloatArray("a" + sample, dataArray);
+			            		dataMap.putFloatArray("a" + sample, m_accelQueue.remove());
 			            	}
 							hasContentToSend = true;
 						}
@@ -208,8 +207,7 @@ public class MainActivity extends Activity implements
 					if(nbGravSamplesToSend>0) {
 		            	dataMap.putInt("gc", nbGravSamplesToSend);
 			            	for(int sample=0 ; sample<nbGravSamplesToSend ; sample++) {
-			            		float []dataArray = m_gravQueue.remove();
-			            		dataMap.putFloatArray("g" + sample, dataArray);
+			            		dataMap.putFloatArray("g" + sample, m_gravQueue.remove());
 			            	}
 							hasContentToSend = true;
 						}
@@ -226,8 +224,7 @@ public class MainActivity extends Activity implements
 
 					if(hasContentToSend) {
 						PutDataMapRequest putDMR = PutDataMapRequest.create(path);
-						DataMap map = putDMR.getDataMap();
-						map.putAll(dataMap);
+						putDMR.getDataMap().putAll(dataMap);
 						putDMR.setUrgent();
 						PutDataRequest putRequest = putDMR.asPutDataRequest();
 						putRequest.setUrgent();
